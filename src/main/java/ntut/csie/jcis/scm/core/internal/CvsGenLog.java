@@ -61,7 +61,7 @@ public class CvsGenLog extends JCVSExample implements ISCMCommand {
 			cvsPort = 22;
 		}
 
-	    File wdFile = new File(this.getLocalRootDirectory() + this.m_SCMProperty.getAccessName() );
+	    File wdFile = new File(this.getLocalRootDirectory() + File.separator + this.m_SCMProperty.getAccessName() );
 	    CVSClient client = new CVSClient();
 	    
 	    CVSProject project = new CVSProject( client );

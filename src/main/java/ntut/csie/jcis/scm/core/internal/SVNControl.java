@@ -9,13 +9,15 @@ import java.util.Date;
 import org.tmatesoft.svn.core.SVNDirEntry;
 import org.tmatesoft.svn.core.SVNException;
 import org.tmatesoft.svn.core.SVNLogEntry;
+import org.tmatesoft.svn.core.SVNRevisionProperty;
 import org.tmatesoft.svn.core.SVNURL;
 import org.tmatesoft.svn.core.auth.ISVNAuthenticationManager;
+import org.tmatesoft.svn.core.internal.util.SVNDate;
 import org.tmatesoft.svn.core.internal.io.dav.DAVRepositoryFactory;
 import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
 import org.tmatesoft.svn.core.internal.io.svn.SVNRepositoryFactoryImpl;
 import org.tmatesoft.svn.core.io.SVNRepository;
-import org.tmatesoft.svn.core.wc.ISVNOptions;
+import org.tmatesoft.svn.core.internal.wc.DefaultSVNOptions;
 import org.tmatesoft.svn.core.wc.SVNClientManager;
 import org.tmatesoft.svn.core.wc.SVNRevision;
 import org.tmatesoft.svn.core.wc.SVNUpdateClient;
@@ -45,7 +47,7 @@ public class SVNControl {
 		} catch (SVNException e) {
 			System.out.println("repositoryURL fault: " + e);
 		}
-		ISVNOptions options = SVNWCUtil.createDefaultOptions(true);
+		DefaultSVNOptions options = SVNWCUtil.createDefaultOptions(true);
 		ourClientManager = SVNClientManager.newInstance(options, account,
 				password);
 		this.repository = ourClientManager.createRepository(repositoryURL,
@@ -183,8 +185,14 @@ public class SVNControl {
 	}
 
 	public Date getRevisionDate(long RevisionNum) {
-		SVNRevision tmp = SVNRevision.create(RevisionNum);
-		return tmp.getDate();
+		Date date = null;
+		try {
+			date = SVNDate.parseDate(repository.getRevisionPropertyValue(
+					RevisionNum, SVNRevisionProperty.DATE).getString());
+		} catch (SVNException e) {
+			e.printStackTrace();
+		}
+		return date;
 	}
 
 	public String getWorkSpaceRoot() {

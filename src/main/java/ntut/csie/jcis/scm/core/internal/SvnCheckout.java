@@ -17,7 +17,7 @@ import org.tmatesoft.svn.core.SVNURL;
 import org.tmatesoft.svn.core.internal.io.dav.DAVRepositoryFactory;
 import org.tmatesoft.svn.core.internal.io.svn.SVNRepositoryFactoryImpl;
 import org.tmatesoft.svn.core.wc.ISVNEventHandler;
-import org.tmatesoft.svn.core.wc.ISVNOptions;
+import org.tmatesoft.svn.core.internal.wc.DefaultSVNOptions;
 import org.tmatesoft.svn.core.wc.SVNClientManager;
 import org.tmatesoft.svn.core.wc.SVNRevision;
 import org.tmatesoft.svn.core.wc.SVNUpdateClient;
@@ -140,7 +140,7 @@ public class SvnCheckout implements ISCMCommand {
 		}
 		myUpdateEventHandler = new UpdateEventHandler();
 
-		ISVNOptions options = SVNWCUtil.createDefaultOptions(true);
+		DefaultSVNOptions options = SVNWCUtil.createDefaultOptions(true);
 		ourClientManager = SVNClientManager.newInstance(options, userName,
 				passWord);
 		ourClientManager.getUpdateClient().setEventHandler(myUpdateEventHandler);

@@ -13,7 +13,7 @@ import org.tmatesoft.svn.core.SVNException;
 import org.tmatesoft.svn.core.SVNURL;
 import org.tmatesoft.svn.core.internal.io.dav.DAVRepositoryFactory;
 import org.tmatesoft.svn.core.internal.io.svn.SVNRepositoryFactoryImpl;
-import org.tmatesoft.svn.core.wc.ISVNOptions;
+import org.tmatesoft.svn.core.internal.wc.DefaultSVNOptions;
 import org.tmatesoft.svn.core.wc.SVNClientManager;
 import org.tmatesoft.svn.core.wc.SVNRevision;
 import org.tmatesoft.svn.core.wc.SVNWCUtil;
@@ -66,7 +66,7 @@ public class SvnGenLog implements ISCMCommand {
 		DAVRepositoryFactory.setup();
 		SVNRepositoryFactoryImpl.setup();
 
-		ISVNOptions options = SVNWCUtil.createDefaultOptions(true);
+		DefaultSVNOptions options = SVNWCUtil.createDefaultOptions(true);
 		ourClientManager = SVNClientManager.newInstance(options, userName,
 				passWord);
 	}

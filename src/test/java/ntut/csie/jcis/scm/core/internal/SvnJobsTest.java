@@ -1,0 +1,91 @@
+package ntut.csie.jcis.scm.core.internal;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import ntut.csie.jcis.scm.core.ISCMCommand;
+import ntut.csie.jcis.scm.core.ISCMProperty;
+import ntut.csie.jcis.scm.core.SCMErrorException;
+
+import org.junit.Test;
+import org.tmatesoft.svn.core.SVNLogEntry;
+
+public class SvnJobsTest extends ScmServerTestCase {
+
+	private static ISCMCommand checkout(ISCMProperty property, File local) {
+		ISCMCommand command = SCMCommandFactory.createCheckoutCommand(property);
+		command.setProperty(property);
+		command.setLocalRootDirectory(local.getPath());
+		return command;
+	}
+
+	@Test
+	public void checkoutGivesHeadOrTheAskedVersion() throws Exception {
+		File local = temp.newFolder();
+		assertEquals("2", checkout(svnProperty("demo"), local).execute());
+		assertEquals("two", read(new File(local, "demo/a.txt")));
+
+		File old = temp.newFolder();
+		SvnCheckout command = (SvnCheckout) checkout(svnProperty("demo"), old);
+		command.setVersion(1);
+		assertEquals("1", command.execute());
+		assertEquals("one", read(new File(old, "demo/a.txt")));
+	}
+
+	@Test(expected = SCMErrorException.class)
+	public void checkoutOverAnUnknownConnectionMethodFails() throws Exception {
+		ISCMProperty property = svnProperty("demo");
+		property.setConnectionMethod("ftp");
+		checkout(property, temp.newFolder()).execute();
+	}
+
+	@Test
+	public void genLogWritesTheLogOfWorkingCopyAndUrl() throws Exception {
+		File local = temp.newFolder();
+		ISCMProperty property = svnProperty("demo");
+		checkout(property, local).execute();
+		SvnGenLog genLog = new SvnGenLog();
+		genLog.setProperty(property);
+		genLog.setLocalRootDirectory(local.getPath());
+		File logFile = new File(local, "demo/" + SvnGenLog.SVN_LOG_FILE);
+
+		genLog.execute();
+		String log = read(logFile);
+		assertTrue(log, log.contains("revision=\"1\"") && log.contains("revision=\"2\""));
+
+		logFile.delete();
+		genLog.execute(property.getURL());
+		log = read(logFile);
+		assertTrue(log, log.contains("revision=\"1\"") && log.contains("<msg>change a.txt</msg>"));
+	}
+
+	@Test
+	public void controlChecksOutUpdatesAndReadsTheLog() throws Exception {
+		File workingCopy = new File(temp.newFolder(), "wc");
+		SVNControl control = new SVNControl(workingCopy.getPath(), svnProperty("").getURL(),
+				"alice", "secret");
+		assertEquals(1, control.checkout(1));
+		assertEquals("one", read(new File(workingCopy, "a.txt")));
+		assertFalse(control.update(3));
+		assertTrue(control.update(2));
+		assertEquals("two", read(new File(workingCopy, "a.txt")));
+
+		assertEquals(2, control.getLastRevision());
+		assertEquals(2, control.getURLRevision());
+		SVNLogEntry[] entries = control.getLogEntry();
+		assertArrayEquals(new long[] { 1, 2 },
+				new long[] { entries[0].getRevision(), entries[1].getRevision() });
+		assertEquals(entries[1].getDate(), control.getRevisionDate(2));
+
+		File logFile = temp.newFile();
+		control.logging(logFile.getPath());
+		assertTrue(read(logFile).contains("revision=\"2\""));
+
+		assertTrue(control.isEqualRepositoryRoot(new String[] { "http://elsewhere", svnUrl("") }));
+		assertFalse(control.isEqualRepositoryRoot(new String[] { "http://elsewhere" }));
+	}
+}
