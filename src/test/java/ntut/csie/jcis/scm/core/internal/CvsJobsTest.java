@@ -33,6 +33,7 @@ public class CvsJobsTest extends ScmServerTestCase {
 
 		local = checkout(cvsProperty("base64/codecs", "b64"));
 		assertEquals("c", read(new File(local, "b64/c.txt")));
+		assertEquals("base64/codecs", read(new File(local, "b64/CVS/Repository")).trim());
 		assertFalse(new File(local, "b64/base64").exists());
 	}
 

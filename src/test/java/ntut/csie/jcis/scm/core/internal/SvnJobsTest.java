@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Date;
 
 import ntut.csie.jcis.scm.core.ISCMCommand;
 import ntut.csie.jcis.scm.core.ISCMProperty;
@@ -34,6 +35,11 @@ public class SvnJobsTest extends ScmServerTestCase {
 		command.setVersion(1);
 		assertEquals("1", command.execute());
 		assertEquals("one", read(new File(old, "demo/a.txt")));
+
+		command = (SvnCheckout) checkout(svnProperty("demo"), temp.newFolder());
+		command.byDate(true);
+		command.setDate(new Date());
+		assertEquals("2", command.execute());
 	}
 
 	@Test(expected = SCMErrorException.class)
