@@ -97,7 +97,7 @@ public class CvsCmdManager {
 			}catch(FileUtilException e){
 				attempt ++;
 				retry  = true;
-				if(attempt >maxAttempt){
+				if(attempt >=maxAttempt){
 				throw new RuntimeException(e);
 				}
 			}

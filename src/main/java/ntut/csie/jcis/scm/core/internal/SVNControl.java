@@ -46,6 +46,7 @@ public class SVNControl {
 			this.repositoryURL = SVNURL.parseURIEncoded(url);
 		} catch (SVNException e) {
 			System.out.println("repositoryURL fault: " + e);
+			throw e;
 		}
 		DefaultSVNOptions options = SVNWCUtil.createDefaultOptions(true);
 		ourClientManager = SVNClientManager.newInstance(options, account,
@@ -98,9 +99,8 @@ public class SVNControl {
 	}
 
 	public void logging(String logPath) {
-		try {
-			OutputStreamWriter writer = new OutputStreamWriter(
-					new FileOutputStream(logPath), "UTF-8");
+		try (OutputStreamWriter writer = new OutputStreamWriter(
+				new FileOutputStream(logPath), "UTF-8")) {
 			SVNXMLLogHandler handler = new SVNXMLLogHandler(
 					new SVNXMLSerializer(writer));
 			handler.startDocument();

@@ -115,7 +115,8 @@ public class SvnCheckout implements ISCMCommand {
 			hostName = "http://" + hostName + repository;
 		} else if (m_SCMProperty.isSsh()) {
 			// 如果是 Server 用 svnserve (default setting)
-			hostName = "svn://" + hostName + repository;
+			hostName = m_SCMProperty.getConnectionMethod() + "://" + hostName
+					+ repository;
 
 		}
 		// 組成完整的網址

@@ -66,6 +66,9 @@ public class SvnGenLog implements ISCMCommand {
 		DAVRepositoryFactory.setup();
 		SVNRepositoryFactoryImpl.setup();
 
+		if (ourClientManager != null) {
+			ourClientManager.dispose();
+		}
 		DefaultSVNOptions options = SVNWCUtil.createDefaultOptions(true);
 		ourClientManager = SVNClientManager.newInstance(options, userName,
 				passWord);
@@ -78,9 +81,8 @@ public class SvnGenLog implements ISCMCommand {
 		init();
 
 		File logfile = new File(m_SvnLogFile);
-		try {
-			OutputStreamWriter writer = new OutputStreamWriter(
-					new FileOutputStream(logfile), "UTF-8");
+		try (OutputStreamWriter writer = new OutputStreamWriter(
+				new FileOutputStream(logfile), "UTF-8")) {
 			SVNXMLLogHandler handler = new SVNXMLLogHandler(
 					new SVNXMLSerializer(writer));
 			handler.startDocument();
@@ -95,6 +97,7 @@ public class SvnGenLog implements ISCMCommand {
 			writer.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new SCMErrorException(e.getMessage(), e);
 		}
 		return null;
 	}
@@ -107,9 +110,8 @@ public class SvnGenLog implements ISCMCommand {
 				+ m_SCMProperty.getAccessName());
 
 		File logfile = new File(m_SvnLogFile);
-		try {
-			OutputStreamWriter writer = new OutputStreamWriter(
-					new FileOutputStream(logfile), "UTF-8");
+		try (OutputStreamWriter writer = new OutputStreamWriter(
+				new FileOutputStream(logfile), "UTF-8")) {
 			SVNXMLLogHandler handler = new SVNXMLLogHandler(
 					new SVNXMLSerializer(writer));
 			handler.startDocument();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.util.Date;
@@ -42,11 +43,17 @@ public class SvnJobsTest extends ScmServerTestCase {
 		assertEquals("2", command.execute());
 	}
 
-	@Test(expected = SCMErrorException.class)
-	public void checkoutOverAnUnknownConnectionMethodFails() throws Exception {
-		ISCMProperty property = svnProperty("demo");
-		property.setConnectionMethod("ftp");
-		checkout(property, temp.newFolder()).execute();
+	@Test
+	public void checkoutFailsOverAnUnknownMethodAndSshIsNotTakenAsPlainSvn() throws Exception {
+		for (String method : new String[] { "ftp", "svn+ssh" }) {
+			ISCMProperty property = svnProperty("demo");
+			property.setConnectionMethod(method);
+			try {
+				checkout(property, temp.newFolder()).execute();
+				fail(method);
+			} catch (SCMErrorException expected) {
+			}
+		}
 	}
 
 	@Test
@@ -67,6 +74,12 @@ public class SvnJobsTest extends ScmServerTestCase {
 		genLog.execute(property.getURL());
 		log = read(logFile);
 		assertTrue(log, log.contains("revision=\"1\"") && log.contains("<msg>change a.txt</msg>"));
+
+		try {
+			genLog.execute(svnUrl("nothing"));
+			fail();
+		} catch (SCMErrorException expected) {
+		}
 	}
 
 	@Test
