@@ -79,10 +79,10 @@ public class CvsGenLog extends JCVSExample implements ISCMCommand {
 	    
 	    CVSRequest request = new CVSRequest();
 	    
-	    String statusCommand = ":log:p:EA:di:";
+	    String logCommand = ":log:p:EA:di:";
 	    
-	    if( ! request.parseControlString( statusCommand ) ) {
-		String aErrMsg = "Could not parse command specification '" + statusCommand + "'";
+	    if( ! request.parseControlString( logCommand ) ) {
+		String aErrMsg = "Could not parse command specification '" + logCommand + "'";
 		System.err.println( aErrMsg );
 		throw new SCMErrorException(aErrMsg);
 	    }

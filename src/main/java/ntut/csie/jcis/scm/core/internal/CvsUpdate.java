@@ -74,10 +74,10 @@ public class CvsUpdate extends JCVSExample implements ISCMCommand {
 		CVSRequest request = new CVSRequest();
 		
 		
-		String statusCommand = "update:a:EAUFP:deou:";
+		String updateCommand = "update:a:EAUFP:deou:";
 		
-		if( ! request.parseControlString( statusCommand ) ) {
-			String aErrMsg = "Could not parse command specification '" + statusCommand + "'";
+		if( ! request.parseControlString( updateCommand ) ) {
+			String aErrMsg = "Could not parse command specification '" + updateCommand + "'";
 			System.err.println( aErrMsg );
 			throw new SCMErrorException(aErrMsg);
 		}

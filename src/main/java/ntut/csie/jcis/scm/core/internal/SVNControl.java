@@ -137,9 +137,9 @@ public class SVNControl {
 		File workingSpaceFile = new File(workingCopy);
 		// 假如設true，表示共用外部引用也就是SubModule在checkout下來後會被係數存在
 		updateClient.setIgnoreExternals(false);
-		SVNRevision copy = SVNRevision.create(revisionNum);
+		SVNRevision revision = SVNRevision.create(revisionNum);
 		return updateClient.doCheckout(repositoryURL, workingSpaceFile,
-				SVNRevision.HEAD, copy, true);
+				SVNRevision.HEAD, revision, true);
 
 	}
 

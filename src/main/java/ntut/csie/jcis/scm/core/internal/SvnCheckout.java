@@ -162,9 +162,9 @@ public class SvnCheckout implements ISCMCommand {
 		// For the SVN Plugin
 		System.out.println("Checking out a working copy from '" + url + "'...");
 		try {
-			long _verion_long = checkout(url, SVNRevision.HEAD, localRootDir,
+			long _version_long = checkout(url, SVNRevision.HEAD, localRootDir,
 					true);
-			_version = String.valueOf(_verion_long);
+			_version = String.valueOf(_version_long);
 		} catch (SVNException svne) {
 			error("error while checking out a working copy for the location '"
 					+ url + "'", svne);
