@@ -155,7 +155,7 @@ public class CvsCheckout implements ISCMCommand {
 	        
         CVSResponse reply = new CVSResponse();
         CVSResponse result = client.processCVSRequest( request, reply );
-        if( result.getStatus() == 1 ){
+        if( result.getStatus() == CVSResponse.ERROR ){
         	throw new SCMErrorException("Connection fail!");
         }
 		
