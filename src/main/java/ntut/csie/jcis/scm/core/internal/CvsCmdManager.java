@@ -101,7 +101,7 @@ public class CvsCmdManager {
 				throw new RuntimeException(e);
 				}
 			}
-		}while(attempt <= maxAttempt & retry);
+		}while(attempt <= maxAttempt && retry);
     }
 	
 	

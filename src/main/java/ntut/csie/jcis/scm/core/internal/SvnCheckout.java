@@ -103,7 +103,6 @@ public class SvnCheckout implements ISCMCommand {
 		projectName = m_SCMProperty.getAccessName();
 
 		// 根據 protocol 來組 repositoryURL
-		String argumentStr = "";
 		SVNURL url = null;
 
 		// For the SVN Plugin
